@@ -109,7 +109,9 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 						hasLine = true;
 					}
 				}				
-				out.newLine();
+				// A pass in which no reader had a line left ends the output without a newline.
+				if (hasLine)
+					out.newLine();
 			} while(hasLine);
 			for (BufferedReader reader : readers) {
 				reader.close();

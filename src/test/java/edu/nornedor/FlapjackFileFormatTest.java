@@ -2,6 +2,8 @@ package edu.nornedor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedWriter;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,5 +57,41 @@ public class FlapjackFileFormatTest {
 		FileFormatInterface missing = new FlapjackFileFormat(dir.resolve("none.genotype").toString());
 		assertNull(missing.getRecord());
 		assertTrue(missing.isEOF());
+	}
+	
+	@Test
+	public void transposesFileOverBudgetInChunks() throws IOException {
+		// The 3 MiB header gives 16 rows a pass, so the 21 rows take two chunks
+		String pad = "x".repeat(1 << 20);
+		int markers = 3, lines = 20;
+		Path file = dir.resolve("big.genotype");
+		try (BufferedWriter w = new BufferedWriter(new FileWriter(file.toFile()))) {
+			w.write("# fjFile = GENOTYPE\n");
+			for (int j = 1; j <= markers; j++) {
+				w.write("\tM" + j + pad);
+			}
+			for (int i = 0; i < lines; i++) {
+				w.write("\nL" + i);
+				for (int j = 1; j <= markers; j++) {
+					w.write("\t" + i + ":" + j + pad);
+				}
+			}
+			w.write("\n");
+		}
+		FileFormatInterface f = new FlapjackFileFormat(file.toString());
+		List<String> names = f.getRecord();
+		assertEquals(lines + 1, names.size());
+		assertEquals("", names.get(0));
+		assertEquals("L" + (lines - 1), names.get(lines));
+		f.getRecord();
+		List<String> m2 = f.getRecord();
+		assertEquals("M2" + pad, m2.get(0));
+		for (int i = 0; i < lines; i++) {
+			assertEquals(i + ":2" + pad, m2.get(i + 1));
+		}
+		assertEquals(lines + 1, f.getRecord().size());
+		assertNull(f.getRecord());
+		assertEquals(markers, f.getRecordIndex());
+		f.closeFile();
 	}
 }
