@@ -36,7 +36,7 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 			// The transposed copy stays on disk for the Scanner and is removed when the JVM exits.
 			tped.deleteOnExit();
 		} catch (FileNotFoundException e) {
-			e.getStackTrace();
+			e.printStackTrace();
 			closeFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -57,9 +57,10 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 		// Retrieve the first row
 		String row = peek.readLine();
 		// Skipping all lines that may be beginning with a comment line
-		while (row.trim().startsWith("#"))
+		while (row != null && row.trim().startsWith("#"))
 			row = peek.readLine();
-		long rowSize = row.length();
+		// A file without data rows is measured as one character and transposes to no records.
+		long rowSize = (row == null) ? 1 : row.length();
 		long fileSize = input.length();
 		// Estimates the row count from the first row's length, e.g. a 1,000,000 byte file with
 		// 1,000 char rows gives 1,001.
@@ -123,6 +124,7 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 				f.delete();
 			}
 		}
+		br.close();
 	}
 	
 	/**
@@ -158,8 +160,8 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 		} 
 		// Open a buffered writer to start saving the data
 		BufferedWriter bw = new BufferedWriter(new FileWriter(output));
-		// Iterate over the number of elements in each row
-		for (int i = 0; i < rows.get(0).length; i++) {
+		// Iterate over the number of elements in the first row; a pass without rows writes nothing
+		for (int i = 0; i < (rows.isEmpty() ? 0 : rows.get(0).length); i++) {
 			boolean hasData = false;
 			// Now loop through each string array
 			for (String[] curRow : rows) {
@@ -168,8 +170,8 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 				} else {
 					hasData = true;
 				}
-				// Write the element to the file
-				bw.write(curRow[i]);
+				// Write the element to the file, an empty cell where the row is shorter
+				bw.write(i < curRow.length ? curRow[i] : "");
 			}
 			// Add a newline to represent the end of the column
 			bw.newLine();

@@ -3,8 +3,10 @@ package edu.nornedor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -54,9 +56,38 @@ public class FlapjackFileFormatTest {
 		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
 				() -> new FlapjackFileFormat(dir.resolve("a.txt").toString()));
 		assertEquals("Wrong file extension", e.getMessage());
-		FileFormatInterface missing = new FlapjackFileFormat(dir.resolve("none.genotype").toString());
+		// The missing file is reported on the error stream
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		FileFormatInterface missing;
+		try {
+			missing = new FlapjackFileFormat(dir.resolve("none.genotype").toString());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertTrue(err.toString().contains("FileNotFoundException"));
 		assertNull(missing.getRecord());
 		assertTrue(missing.isEOF());
+	}
+	
+	@Test
+	public void transposesShortRowsAndChunksWithoutRows() throws IOException {
+		// Missing cells at the end of a row are transposed as empty cells
+		FileFormatInterface f = open("short.genotype", "\tM1\tM2\tM3\nL1\tA\tG\tT\nL2\tC\n");
+		assertEquals(List.of("", "L1", "L2"), f.getRecord());
+		assertEquals(List.of("M1", "A", "C"), f.getRecord());
+		assertEquals(List.of("M2", "G", ""), f.getRecord());
+		assertEquals(List.of("M3", "T", ""), f.getRecord());
+		assertNull(f.getRecord());
+		// A 26 MiB header gives one row a pass, so the last pass reads only the closing comment
+		String name = "M1" + "x".repeat(26 << 20);
+		f = open("tail.genotype", "\t" + name + "\tM2\nL0\tA\tG\n# end\n");
+		assertEquals(List.of("", "L0"), f.getRecord());
+		assertEquals(List.of(name, "A"), f.getRecord());
+		assertEquals(List.of("M2", "G"), f.getRecord());
+		assertNull(f.getRecord());
+		f.closeFile();
 	}
 	
 	@Test
