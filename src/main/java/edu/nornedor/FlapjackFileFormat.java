@@ -80,7 +80,6 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 			transposeRows(input, output, Integer.MAX_VALUE, br);
 		} else {
 			// Perform large memory transpose operation
-			int rowsParsed = 0;
 			int i = 0;
 			// Open readers for each of our temp file outputs
 			List<BufferedReader> readers = new LinkedList<BufferedReader>();
@@ -90,7 +89,6 @@ public class FlapjackFileFormat extends FileFormatAbstract implements
 				File tempFile = new File(pathname);
 				// Handle our temp file
 				transposeRows(input, tempFile,  maxRowsPerPass, br);
-				rowsParsed += maxRowsPerPass;
 				i++;
 				readers.add(new BufferedReader(new FileReader(tempFile)));
 				tempFiles.add(tempFile);
